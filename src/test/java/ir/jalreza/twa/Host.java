@@ -1,0 +1,103 @@
+package ir.jalreza.twa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import backend.SummaryServer;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** The Android side the tests run the app in: a home screen, a network and the backend stand-in. */
+final class Host {
+    static final String TOKEN = "widget-token";
+
+    private Host() {}
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * WorkManager as the app gets it, over a validated network, but with a fresh in-memory store
+     * and every job run on the calling thread.
+     */
+    static void workInStep() {
+        ConnectivityManager cm = context().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        Configuration config =
+                new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(
+                context(), config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+    }
+
+    /** The backend stand-in serving the given summary file for TOKEN; the app is pointed at it. */
+    static SummaryServer backend(String summaryFile) throws IOException {
+        SummaryServer server = new SummaryServer(
+                0, TOKEN, Files.readString(Path.of("stubs/backend", summaryFile)));
+        System.setProperty("jalreza.api.origin", server.origin());
+        return server;
+    }
+
+    /** Places a widget on the home screen, as the launcher does. */
+    static int place(Class<? extends AppWidgetProvider> provider) {
+        int id = shadowOf(manager()).createWidget(provider, R.layout.widget_loading);
+        idle();
+        return id;
+    }
+
+    static AppWidgetManager manager() {
+        return AppWidgetManager.getInstance(context());
+    }
+
+    static View view(int widget, int viewId) {
+        return shadowOf(manager()).getViewFor(widget).findViewById(viewId);
+    }
+
+    static String text(int widget, int viewId) {
+        return ((TextView) view(widget, viewId)).getText().toString();
+    }
+
+    static boolean shown(int widget, int viewId) {
+        return view(widget, viewId).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps a view of a widget; the activity intent it starts, if any. */
+    static Intent tap(int widget, int viewId) {
+        view(widget, viewId).performClick();
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The states of the app's named work, empty when none was enqueued. */
+    static List<WorkInfo> work(String name) throws Exception {
+        return WorkManager.getInstance(context()).getWorkInfosForUniqueWork(name).get();
+    }
+}
