@@ -14,6 +14,7 @@ import androidx.work.WorkInfo;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ public class AppStartTest {
         protected int getProgress() {
             return progress;
         }
+    }
+
+    @After
+    public void tearDown() {
+        Host.reset();
     }
 
     private static MainActivity launch(Intent intent) {

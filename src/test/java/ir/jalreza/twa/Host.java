@@ -20,9 +20,12 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import backend.SummaryServer;
 
+import ir.jalreza.twa.widget.WidgetRepository;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
@@ -54,12 +57,38 @@ final class Host {
                 context(), config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
     }
 
-    /** The backend stand-in serving the given summary file for TOKEN; the app is pointed at it. */
-    static SummaryServer backend(String summaryFile) throws IOException {
-        SummaryServer server = new SummaryServer(
-                0, TOKEN, Files.readString(Path.of("stubs/backend", summaryFile)));
-        System.setProperty("jalreza.api.origin", server.origin());
-        return server;
+    private static SummaryServer backend;
+
+    /** The summary that the backend stand-in ships with. */
+    static String summary() throws IOException {
+        return Files.readString(Path.of("stubs/backend/summary.json"));
+    }
+
+    /** Starts the backend stand-in serving this summary for TOKEN, and points the app at it. */
+    static void serve(String summaryJson) throws IOException {
+        stopBackend();
+        backend = new SummaryServer(0, TOKEN, summaryJson);
+        System.setProperty("jalreza.api.origin", backend.origin());
+    }
+
+    static void stopBackend() {
+        if (backend != null) backend.stop();
+        backend = null;
+    }
+
+    /** After a test: the backend stopped, and WorkManager's singleton and its store dropped. */
+    static void reset() {
+        stopBackend();
+        WorkManagerImpl work = WorkManagerImpl.getInstance();
+        if (work != null) work.getWorkDatabase().close();
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    /** The web app hands over TOKEN and the store fetches this summary with it. */
+    static void signIn(String summaryJson) throws IOException {
+        serve(summaryJson);
+        WidgetRepository.setToken(context(), TOKEN);
+        WidgetRepository.refresh(context());
     }
 
     /** Places a widget on the home screen, as the launcher does. */
@@ -81,6 +110,13 @@ final class Host {
         return ((TextView) view(widget, viewId)).getText().toString();
     }
 
+    /** Whether the widget shows this text. */
+    static boolean says(int widget, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        shadowOf(manager()).getViewFor(widget).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     static boolean shown(int widget, int viewId) {
         return view(widget, viewId).getVisibility() == View.VISIBLE;
     }
@@ -98,6 +134,7 @@ final class Host {
 
     /** The states of the app's named work, empty when none was enqueued. */
     static List<WorkInfo> work(String name) throws Exception {
+        idle(); // WorkManager records a finished run from the main thread.
         return WorkManager.getInstance(context()).getWorkInfosForUniqueWork(name).get();
     }
 }
