@@ -41,16 +41,21 @@ final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * WorkManager as the app gets it, over a validated network, but with a fresh in-memory store
-     * and every job run on the calling thread.
-     */
-    static void workInStep() {
+    /** A validated network, which the refresh work waits for. */
+    static void online() {
         ConnectivityManager cm = context().getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+    }
+
+    /**
+     * WorkManager as the app gets it, online, but with a fresh in-memory store and every job run
+     * on the calling thread.
+     */
+    static void workInStep() {
+        online();
         Configuration config =
                 new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(
