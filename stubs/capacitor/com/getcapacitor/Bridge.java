@@ -33,7 +33,6 @@ public class Bridge {
         }
         webView = new WebView(context);
         WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
         String appended = config.getAppendedUserAgentString();
         if (appended != null) {
             settings.setUserAgentString(settings.getUserAgentString() + " " + appended);

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 /** The Android side the tests run the app in: a home screen, a network and the backend stand-in. */
 final class Host {
     static final String TOKEN = "widget-token";
+    static final String SIGNED_OUT = "Sign in to the app to see your widget.";
 
     private Host() {}
 

@@ -67,7 +67,7 @@ public class PluginTest {
     public void refreshRedrawsAndFetches() throws Exception {
         int w = Host.place(NextCommitmentWidget.class);
         WidgetRepository.setToken(Host.context(), Host.TOKEN);
-        assertTrue(Host.says(w, "Sign in to the app to see your widget."));
+        assertTrue(Host.says(w, Host.SIGNED_OUT));
         assertTrue(Host.work("jalreza-widget-refresh-now").isEmpty());
         assertTrue(call("refresh", "{}").getResult() != null);
         assertEquals(WorkInfo.State.SUCCEEDED, Host.work("jalreza-widget-refresh-now").get(0).getState());
@@ -82,6 +82,6 @@ public class PluginTest {
         assertFalse(hasToken());
         assertNull(WidgetRepository.summary(Host.context()));
         assertEquals(WorkInfo.State.CANCELLED, Host.work("jalreza-widget-refresh").get(0).getState());
-        assertTrue(Host.says(w, "Sign in to the app to see your widget."));
+        assertTrue(Host.says(w, Host.SIGNED_OUT));
     }
 }

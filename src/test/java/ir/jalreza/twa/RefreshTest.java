@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The background refresh through WorkManager against the backend stand-in, and what it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTest {
-    private static final String SIGNED_OUT = "Sign in to the app to see your widget.";
-
     @Before
     public void setUp() {
         Host.workInStep();
@@ -69,7 +67,7 @@ public class RefreshTest {
         assertFalse(WidgetRepository.hasToken(Host.context()));
         assertNull(WidgetRepository.summary(Host.context()));
         assertEquals(WorkInfo.State.CANCELLED, periodic());
-        assertTrue(Host.says(w, SIGNED_OUT));
+        assertTrue(Host.says(w, Host.SIGNED_OUT));
     }
 
     @Test
@@ -91,7 +89,7 @@ public class RefreshTest {
         WidgetRepository.clear(Host.context());
         assertEquals(WorkInfo.State.SUCCEEDED, runWorker().getState());
         assertEquals(WorkInfo.State.CANCELLED, periodic());
-        assertTrue(Host.says(w, SIGNED_OUT));
+        assertTrue(Host.says(w, Host.SIGNED_OUT));
     }
 
     @Test
@@ -103,11 +101,13 @@ public class RefreshTest {
         };
         for (String action : restoring) {
             WidgetUpdateWorker.cancelAll(Host.context());
-            new WidgetBootReceiver().onReceive(Host.context(), new Intent(action));
+            Host.context().sendBroadcast(new Intent(action));
+            Host.idle();
             assertEquals(action, WorkInfo.State.ENQUEUED, periodic());
         }
         WidgetUpdateWorker.cancelAll(Host.context());
-        new WidgetBootReceiver().onReceive(Host.context(), new Intent(Intent.ACTION_TIME_CHANGED));
+        Host.context().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        Host.idle();
         assertEquals(WorkInfo.State.CANCELLED, periodic());
         assertEquals("Rent", Host.text(w, R.id.widget_row_0_title));
     }

@@ -7,6 +7,7 @@ import static ir.jalreza.twa.Host.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +38,6 @@ public class WidgetsTest {
     private static final String BARE =
             "{\"auth\":true,\"month\":{\"expense_ratio\":1.3},\"streak\":{\"enabled\":false},"
                     + "\"agenda\":{\"items\":[],\"more_label\":\"+1\",\"empty_label\":\"Nothing due\"}}";
-
-    private static final String SIGNED_OUT = "Sign in to the app to see your widget.";
 
     @Before
     public void setUp() {
@@ -173,9 +172,9 @@ public class WidgetsTest {
         int month = Host.place(MonthOverviewWidget.class);
         int agenda = Host.place(NextCommitmentWidget.class);
         int quick = Host.place(QuickActionsWidget.class);
-        assertTrue(Host.says(month, SIGNED_OUT) && Host.says(agenda, SIGNED_OUT));
-        assertFalse(Host.says(quick, SIGNED_OUT));
-        assertEquals(null, path(tap(month, R.id.widget_root)));
+        assertTrue(Host.says(month, Host.SIGNED_OUT) && Host.says(agenda, Host.SIGNED_OUT));
+        assertFalse(Host.says(quick, Host.SIGNED_OUT));
+        assertNull(path(tap(month, R.id.widget_root)));
 
         WidgetRepository.setToken(Host.context(), Host.TOKEN);
         WidgetRefresher.redrawAll(Host.context());
@@ -183,7 +182,7 @@ public class WidgetsTest {
 
         Host.signIn("{\"auth\":false}");
         WidgetRefresher.redrawAll(Host.context());
-        assertTrue(Host.says(month, SIGNED_OUT) && Host.says(agenda, SIGNED_OUT));
+        assertTrue(Host.says(month, Host.SIGNED_OUT) && Host.says(agenda, Host.SIGNED_OUT));
     }
 
     @Test
