@@ -57,6 +57,10 @@ public class WidgetsTest {
         return shadowOf(((ImageView) view(widget, viewId)).getDrawable()).getCreatedFromResId();
     }
 
+    private static int backgroundRes(int widget, int viewId) {
+        return shadowOf(view(widget, viewId).getBackground()).getCreatedFromResId();
+    }
+
     @Test
     public void monthOverviewShowsTheMonthSpendAndStreak() throws Exception {
         Host.signIn(Host.summary());
@@ -75,9 +79,9 @@ public class WidgetsTest {
         assertTrue(shown(w, R.id.widget_days));
         assertEquals(R.drawable.ic_flame, imageRes(w, R.id.widget_flame));
         assertEquals(R.drawable.widget_day_full_paper,
-                shadowOf(view(w, R.id.widget_day_0).getBackground()).getCreatedFromResId());
+                backgroundRes(w, R.id.widget_day_0));
         assertEquals(R.drawable.widget_day_today_paper,
-                shadowOf(view(w, R.id.widget_day_6).getBackground()).getCreatedFromResId());
+                backgroundRes(w, R.id.widget_day_6));
         assertEquals("/panel/dashboard", path(tap(w, R.id.widget_root)));
         assertEquals("/panel/streak", path(tap(w, R.id.widget_streak_section)));
     }
@@ -126,7 +130,7 @@ public class WidgetsTest {
         assertEquals("In 2 days", text(w, R.id.widget_row_0_due));
         assertEquals(R.drawable.ic_refresh, imageRes(w, R.id.widget_row_0_icon));
         assertEquals(R.drawable.widget_tile_warning,
-                shadowOf(view(w, R.id.widget_row_0_icon).getBackground()).getCreatedFromResId());
+                backgroundRes(w, R.id.widget_row_0_icon));
         assertEquals("Installment 4 of 12", text(w, R.id.widget_row_1_due));
         assertEquals("", text(w, R.id.widget_row_1_amount));
         assertEquals("Overdue", text(w, R.id.widget_row_1_remaining));
