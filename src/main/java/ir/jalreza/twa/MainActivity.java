@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class MainActivity extends BridgeActivity {
 
     /** Production origin. */
-    private static final String BASE_URL = "https://app.jalreza.ir";
+    public static final String BASE_URL = "https://app.jalreza.ir";
 
     /**
      * Bundled Capacitor config read by configWithAppToken(); if it is missing or not valid JSON,
